@@ -1,0 +1,40 @@
+package a;
+
+import android.content.Context;
+
+import com.therouter.flow.Digraph;
+import com.therouter.router.RouteItem;
+import com.therouter.router.RouteMapKt;
+
+/**
+ * What TheRouter's Gradle plugin would generate: this app's route table, and the lookup of each
+ * page's generated {@code __TheRouter__Autowired} injector.
+ */
+public class TheRouterServiceProvideInjecter {
+  public static boolean asm = true;
+
+  public static void trojan() {
+  }
+
+  public static void addFlowTask(Context context, Digraph digraph) {
+  }
+
+  public static void initDefaultRouteMap() {
+    route("/webview/column", "com.welmenia.media.webview.ui.WebColumnActivity");
+  }
+
+  private static void route(String path, String className) {
+    RouteMapKt.addRouteItem(new RouteItem(path, className, "", "desc"));
+  }
+
+  public static void autowiredInject(Object obj) {
+    try {
+      Class.forName(obj.getClass().getName() + "__TheRouter__Autowired")
+          .getMethod("autowiredInject", Object.class).invoke(null, obj);
+    } catch (ClassNotFoundException e) {
+      // A page without routed fields has no injector.
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+}

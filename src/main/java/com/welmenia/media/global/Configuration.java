@@ -1,0 +1,47 @@
+package com.welmenia.media.global;
+
+/**
+ * The app's global settings: the params the application builds at start, and the app config that
+ * the backend serves (disclaimer, copyright notice, global comment switch).
+ */
+public class Configuration {
+  public static final Configuration instance = new Configuration();
+
+  private volatile GlobalConfigParams globalConfig;
+  private volatile AppConfig appConfig = new AppConfig();
+
+  public static Configuration getInstance() {
+    return instance;
+  }
+
+  public GlobalConfigParams getGlobalConfig() {
+    return globalConfig;
+  }
+
+  public void setGlobalConfig(GlobalConfigParams globalConfig) {
+    this.globalConfig = globalConfig;
+  }
+
+  public void setAppConfig(AppConfig appConfig) {
+    this.appConfig = appConfig;
+  }
+
+  public boolean globalCanComment() {
+    return appConfig.canComment;
+  }
+
+  public String getDisclaimer() {
+    return appConfig.disclaimer;
+  }
+
+  public String getCopyrightNotice() {
+    return appConfig.copyrightNotice;
+  }
+
+  /** The backend's {@code config} resource. */
+  public static class AppConfig {
+    public boolean canComment;
+    public String disclaimer;
+    public String copyrightNotice;
+  }
+}

@@ -1,0 +1,5 @@
+package com.welmenia.media.global
+
+interface GlobalConfigFactory {
+    fun newGlobalConfig(): GlobalConfigParams
+}

@@ -1,0 +1,16 @@
+package com.welmenia.media.style.share
+
+import android.content.Context
+import android.content.Intent
+import com.welmenia.media.style.R
+
+data class ShareModel(val shareUrl: String?, val title: String?, val imageUrl: String?, val description: String?)
+
+/** Shares a content's title, description, link and image link through the system share sheet. */
+fun shareContent(context: Context, id: String?, type: Int, shareModel: ShareModel) {
+    val text = listOf(shareModel.title, shareModel.description, shareModel.shareUrl, shareModel.imageUrl)
+        .filterNot { it.isNullOrEmpty() }.joinToString("\n")
+    val send = Intent(Intent.ACTION_SEND).setType("text/plain")
+        .putExtra(Intent.EXTRA_SUBJECT, shareModel.title).putExtra(Intent.EXTRA_TEXT, text)
+    context.startActivity(Intent.createChooser(send, context.getString(R.string.share_title)))
+}
