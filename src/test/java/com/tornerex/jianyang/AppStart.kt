@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.therouter.TheRouter
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,22 +14,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
- * The app's start under its host: Robolectric creates the real App from the manifest, the page
- * given by -Dpage opens through the app's routing with the route keys given as -D properties, and
- * what the screen shows is printed once it has loaded from the backend (json-server on :3000).
+ * The app's start under its host: Robolectric creates the real App from the manifest, the page given by
+ * -Dpage opens through the app's routing with the route keys given as -D properties, the media player shadow
+ * plays any stream, and what the screen shows is printed once it has loaded from the backend.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
-    private val routes = mapOf("web" to "/webview/column")
-    private val keys = listOf("url", "title")
+    private val routes = mapOf("web" to "/webview/column", "live" to "/news/live")
+    private val keys = mapOf("url" to "url", "title" to "title", "id" to "liveId")
 
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
         val navigator = TheRouter.build(routes.getValue(System.getProperty("page", "web")))
-        keys.forEach { key -> System.getProperty(key)?.let { navigator.withString(key, it) } }
+        keys.forEach { (property, key) -> System.getProperty(property)?.let { navigator.withString(key, it) } }
         navigator.navigation(app)
         val intent = shadowOf(app).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
@@ -43,10 +46,11 @@ class AppStart {
 
     private fun show(view: View, indent: String) {
         if (!view.isShown) return
-        val name = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val name = if (view.id > 0xFFFFFF) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
         when {
+            view is StandardGSYVideoPlayer -> println("$indent$name: playing ${view.url} (state ${view.currentState})")
             view is WebView -> println("$indent$name: web page ${shadowOf(view).lastLoadedUrl}")
-            view is TextView && view.text.isNotEmpty() -> println("$indent$name: \"${view.text}\"")
+            view is TextView && view.text.isNotEmpty() -> println("$indent${name?.let { "$it: " }.orEmpty()}\"${view.text}\"")
             name != null -> println("$indent$name")
         }
         if (view is ViewGroup) (0 until view.childCount).forEach { show(view.getChildAt(it), "$indent  ") }

@@ -7,6 +7,8 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
+import okio.Buffer
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -14,16 +16,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
+import java.util.Collections
 
 /**
- * Runs the real App against a MockWebServer on the API's default address, started before the App
- * loads its config. Answers what [responses] holds for a request's path, 404 otherwise.
+ * The real App against a MockWebServer on the API's default address, up before the App starts: it answers
+ * [responses] ("!" drops the connection), else 404 to a read, 201 to a write; [log] has each request.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class BackendTest {
     val app: App get() = RuntimeEnvironment.getApplication() as App
 
-    /** Opens [path] through the app's routing and returns the Intent it started. */
     fun route(path: String, vararg extras: Pair<String, String>): Intent {
         val navigator = TheRouter.build(path)
         extras.forEach { (key, value) -> navigator.withString(key, value) }
@@ -32,7 +34,8 @@ abstract class BackendTest {
     }
 
     companion object {
-        val responses = mutableMapOf("/config" to """{"canComment":true,"disclaimer":"D","copyrightNotice":"C"}""")
+        val responses = mutableMapOf<String, Any>("/config" to """{"canComment":true,"disclaimer":"D","copyrightNotice":"C"}""")
+        val log: MutableList<String> = Collections.synchronizedList(mutableListOf())
         lateinit var server: MockWebServer
 
         fun waitUntil(condition: () -> Boolean) {
@@ -47,10 +50,18 @@ abstract class BackendTest {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
+            log.clear()
             server = MockWebServer()
             server.dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest) =
-                    responses[request.path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    log += "${request.method} ${request.path} ${request.getHeader("tenant")} ${request.body.readUtf8()}"
+                    return when (val body = responses[request.path]) {
+                        "!" -> MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+                        is String -> MockResponse().setBody(body)
+                        is ByteArray -> MockResponse().setBody(Buffer().write(body))
+                        else -> MockResponse().setResponseCode(if (request.method == "GET") 404 else 201).setBody("{}")
+                    }
+                }
             }
             server.start(InetAddress.getByName("127.0.0.1"), 3000)
         }

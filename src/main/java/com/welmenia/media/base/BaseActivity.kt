@@ -5,7 +5,6 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import com.therouter.TheRouter
 
-/** Fills the page's routed fields from its Intent before the page reads them. */
 open class BaseActivity(@LayoutRes layoutId: Int = 0) : AppCompatActivity(layoutId) {
 
     override fun onCreate(savedInstanceState: Bundle?) {

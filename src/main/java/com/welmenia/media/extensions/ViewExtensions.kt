@@ -1,16 +1,38 @@
 package com.welmenia.media.extensions
 
+import android.app.Activity
 import android.os.SystemClock
 import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBinding
+import com.blankj.utilcode.util.Utils
 
-/** A click listener that ignores a second click within [interval] ms of the last one it ran. */
-fun View.throttleClick(interval: Long = 500, block: View.() -> Unit) {
+/** A click listener that ignores a second click within half a second of the last one it ran. */
+fun View.throttleClick(block: View.() -> Unit) {
     var last: Long? = null
     setOnClickListener {
         val now = SystemClock.uptimeMillis()
-        if (last == null || now - last!! >= interval) {
+        if (last == null || now - last!! >= 500) {
             last = now
             block(it)
         }
     }
 }
+
+inline fun <reified T : ViewBinding> ComponentActivity.viewBinding() = lazy {
+    T::class.java.getMethod("bind", View::class.java)
+        .invoke(null, findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)) as T
+}
+
+fun Float.dp2px() = this * Utils.getApp().resources.displayMetrics.density
+
+/** Adds [value] (in dp when [isDp], else in px) to the top padding. */
+fun View.addPaddingTop(value: Float, isDp: Boolean) {
+    setPadding(paddingLeft, paddingTop + (if (isDp) value.dp2px() else value).toInt(), paddingRight, paddingBottom)
+}
+
+fun Int.toColorInt() = ContextCompat.getColor(Utils.getApp(), this)
+
+fun Activity.onBack() = onBackPressed()

@@ -7,23 +7,11 @@ package com.welmenia.media.global;
 public class Configuration {
   public static final Configuration instance = new Configuration();
 
-  private volatile GlobalConfigParams globalConfig;
-  private volatile AppConfig appConfig = new AppConfig();
+  public volatile GlobalConfigParams globalConfig;
+  public volatile AppConfig appConfig = new AppConfig();
 
   public static Configuration getInstance() {
     return instance;
-  }
-
-  public GlobalConfigParams getGlobalConfig() {
-    return globalConfig;
-  }
-
-  public void setGlobalConfig(GlobalConfigParams globalConfig) {
-    this.globalConfig = globalConfig;
-  }
-
-  public void setAppConfig(AppConfig appConfig) {
-    this.appConfig = appConfig;
   }
 
   public boolean globalCanComment() {
@@ -38,7 +26,6 @@ public class Configuration {
     return appConfig.copyrightNotice;
   }
 
-  /** The backend's {@code config} resource. */
   public static class AppConfig {
     public boolean canComment;
     public String disclaimer;

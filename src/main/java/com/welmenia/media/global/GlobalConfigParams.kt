@@ -1,24 +1,20 @@
 package com.welmenia.media.global
 
-class GlobalConfigParams private constructor(
-    val tenant: String,
-    val isAuthWeibo: Boolean,
-    val isListenNewsEnable: Boolean,
-    val sobeyTrackEnable: Boolean,
-    val v3TrackEnable: Boolean,
+data class GlobalConfigParams(
+    val tenant: String = "",
+    val isAuthWeibo: Boolean = false,
+    val isListenNewsEnable: Boolean = false,
+    val sobeyTrackEnable: Boolean = false,
+    val v3TrackEnable: Boolean = false,
 ) {
     class Builder {
-        private var tenant = ""
-        private var isAuthWeibo = false
-        private var isListenNewsEnable = false
-        private var sobeyTrackEnable = false
-        private var v3TrackEnable = false
+        private var params = GlobalConfigParams()
 
-        fun tenant(tenant: String) = apply { this.tenant = tenant }
-        fun isAuthWeibo(enable: Boolean) = apply { isAuthWeibo = enable }
-        fun isListenNewsEnable(enable: Boolean) = apply { isListenNewsEnable = enable }
-        fun sobeyTrackEnable(enable: Boolean) = apply { sobeyTrackEnable = enable }
-        fun v3TrackEnable(enable: Boolean) = apply { v3TrackEnable = enable }
-        fun build() = GlobalConfigParams(tenant, isAuthWeibo, isListenNewsEnable, sobeyTrackEnable, v3TrackEnable)
+        fun tenant(tenant: String) = apply { params = params.copy(tenant = tenant) }
+        fun isAuthWeibo(enable: Boolean) = apply { params = params.copy(isAuthWeibo = enable) }
+        fun isListenNewsEnable(enable: Boolean) = apply { params = params.copy(isListenNewsEnable = enable) }
+        fun sobeyTrackEnable(enable: Boolean) = apply { params = params.copy(sobeyTrackEnable = enable) }
+        fun v3TrackEnable(enable: Boolean) = apply { params = params.copy(v3TrackEnable = enable) }
+        fun build() = params
     }
 }

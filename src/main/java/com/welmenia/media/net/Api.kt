@@ -16,7 +16,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * answers null; an IO error or any other failure throws IOException.
  */
 object Api {
-    /** Set at start from the `api_base_url` setting. */
     lateinit var baseUrl: String
     val gson = Gson()
     private val client = OkHttpClient()

@@ -4,4 +4,4 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
 
-class DWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : WebView(context, attrs)
+class DWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs)

@@ -11,13 +11,12 @@ import kotlinx.coroutines.launch
 
 object LazyInitializer {
 
-    /** Starts what the pages use: routing, the API and the remote app config. */
     fun initComponent(app: Application) {
         TheRouter.init(app)
         Api.baseUrl = app.getString(R.string.api_base_url)
         CoroutineScope(Dispatchers.IO).launch {
             runCatching { Api.get<Configuration.AppConfig>("config") }.getOrNull()
-                ?.let { Configuration.getInstance().setAppConfig(it) }
+                ?.let { Configuration.getInstance().appConfig = it }
         }
     }
 }

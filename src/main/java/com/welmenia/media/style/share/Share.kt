@@ -12,5 +12,7 @@ fun shareContent(context: Context, id: String?, type: Int, shareModel: ShareMode
         .filterNot { it.isNullOrEmpty() }.joinToString("\n")
     val send = Intent(Intent.ACTION_SEND).setType("text/plain")
         .putExtra(Intent.EXTRA_SUBJECT, shareModel.title).putExtra(Intent.EXTRA_TEXT, text)
-    context.startActivity(Intent.createChooser(send, context.getString(R.string.share_title)))
+    context.startActivity(Intent.createChooser(send, context.getString(R.string.style_share)))
 }
+
+fun shareTiktok(context: Context, id: String?, type: Int, shareModel: ShareModel) = shareContent(context, id, type, shareModel)

@@ -1,0 +1,58 @@
+package com.welmenia.media.style.base.video
+
+import android.os.Bundle
+import androidx.annotation.LayoutRes
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
+import com.shuyu.gsyvideoplayer.video.VideoAllCallBack
+import com.welmenia.media.base.BaseActivity
+
+/** A page with a player: receives the player's callbacks, and pauses it in the background unless allowed. */
+abstract class BaseVideoFullActivity<T : StandardGSYVideoPlayer>(@LayoutRes layoutId: Int) : BaseActivity(layoutId),
+    VideoAllCallBack {
+    var isClickStop = false
+
+    abstract fun getGSYVideoPlayer(): T
+
+    open fun getGSYVideoOptionBuilder() = GSYVideoOptionBuilder()
+
+    open fun isAutoBackgroundPlay() = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getGSYVideoPlayer().videoAllCallBack = this
+    }
+
+    fun initVideoBuilderMode() = getGSYVideoOptionBuilder().build(getGSYVideoPlayer())
+
+    fun retryPlay(url: String?, cache: Boolean, title: String?) {
+        getGSYVideoOptionBuilder().setUrl(url).setVideoTitle(title).build(getGSYVideoPlayer())
+        getGSYVideoPlayer().startPlayLogic()
+    }
+
+    override fun onPrepared() {
+        isClickStop = false
+    }
+
+    override fun onClickStop(url: String?, vararg objects: Any?) {
+        isClickStop = true
+    }
+
+    private var pausedInBackground = false
+
+    override fun onPause() {
+        super.onPause()
+        pausedInBackground = getGSYVideoPlayer().isPlaying && !isAutoBackgroundPlay()
+        if (pausedInBackground) getGSYVideoPlayer().onVideoPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (pausedInBackground) getGSYVideoPlayer().onVideoResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        getGSYVideoPlayer().release()
+    }
+}

@@ -1,0 +1,4 @@
+package com.welmenia.media.style.utils.sobey.annotations
+
+@Target(AnnotationTarget.CLASS)
+annotation class DetailsWhitelist

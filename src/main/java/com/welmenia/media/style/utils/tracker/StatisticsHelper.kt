@@ -1,0 +1,17 @@
+package com.welmenia.media.style.utils.tracker
+
+import com.welmenia.media.global.Configuration
+import com.welmenia.media.net.Interaction
+
+/** Playback statistics, sent when the app's track flags allow. */
+object StatisticsHelper {
+    fun startLive(id: String?, title: String?) = send("startLive", id, title)
+    fun stopLive(id: String?, title: String?) = send("stopLive", id, title)
+
+    private fun send(event: String, id: String?, title: String?, vararg extra: Pair<String, Any?>) {
+        val config = Configuration.getInstance().globalConfig ?: return
+        if (config.sobeyTrackEnable || config.v3TrackEnable) {
+            Interaction.send("statistics", mapOf("event" to event, "contentId" to id, "title" to title, *extra))
+        }
+    }
+}

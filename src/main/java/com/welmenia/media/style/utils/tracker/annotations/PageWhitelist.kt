@@ -1,0 +1,4 @@
+package com.welmenia.media.style.utils.tracker.annotations
+
+@Target(AnnotationTarget.CLASS)
+annotation class PageWhitelist
