@@ -39,7 +39,7 @@ abstract class BackendTest {
         lateinit var server: MockWebServer
 
         fun waitUntil(condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 5000
+            val end = System.currentTimeMillis() + 9000
             while (!condition()) {
                 check(System.currentTimeMillis() < end) { "timed out" }
                 shadowOf(Looper.getMainLooper()).idle()

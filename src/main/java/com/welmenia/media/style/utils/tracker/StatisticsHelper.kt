@@ -8,10 +8,10 @@ object StatisticsHelper {
     fun startLive(id: String?, title: String?) = send("startLive", id, title)
     fun stopLive(id: String?, title: String?) = send("stopLive", id, title)
 
-    private fun send(event: String, id: String?, title: String?, vararg extra: Pair<String, Any?>) {
+    private fun send(event: String, id: String?, title: String?) {
         val config = Configuration.getInstance().globalConfig ?: return
         if (config.sobeyTrackEnable || config.v3TrackEnable) {
-            Interaction.send("statistics", mapOf("event" to event, "contentId" to id, "title" to title, *extra))
+            Interaction.send("statistics", mapOf("event" to event, "contentId" to id, "title" to title))
         }
     }
 }
