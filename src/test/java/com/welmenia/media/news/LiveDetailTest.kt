@@ -147,7 +147,7 @@ class LiveDetailTest : BackendTest() {
         assertTrue(page.player.isPlaying)
         page.player.clickStart()
         assertTrue(page.isClickStop)
-        waitUntil { listOf("startLive", "stopLive").all { e -> log.any { it.startsWith("POST /statistics") && e in it } } }
+        waitUntil { listOf("startLive", "stopLive", "details").all { e -> log.any { it.startsWith("POST /statistics") && e in it } } }
         SPUtils.getInstance().remove("auto_background_play")
     }
 

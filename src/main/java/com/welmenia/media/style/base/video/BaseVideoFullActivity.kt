@@ -7,7 +7,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.shuyu.gsyvideoplayer.video.VideoAllCallBack
 import com.welmenia.media.base.BaseActivity
 
-/** A page with a player: receives the player's callbacks, and pauses it in the background unless allowed. */
+/** Pauses the player in the background unless allowed. */
 abstract class BaseVideoFullActivity<T : StandardGSYVideoPlayer>(@LayoutRes layoutId: Int) : BaseActivity(layoutId),
     VideoAllCallBack {
     var isClickStop = false

@@ -3,10 +3,11 @@ package com.welmenia.media.style.utils.tracker
 import com.welmenia.media.global.Configuration
 import com.welmenia.media.net.Interaction
 
-/** Playback statistics, sent when the app's track flags allow. */
+/** Page and playback statistics, sent when the app's track flags allow. */
 object StatisticsHelper {
     fun startLive(id: String?, title: String?) = send("startLive", id, title)
     fun stopLive(id: String?, title: String?) = send("stopLive", id, title)
+    fun page(name: String, details: Boolean) = send(if (details) "details" else "page", null, name)
 
     private fun send(event: String, id: String?, title: String?) {
         val config = Configuration.getInstance().globalConfig ?: return
