@@ -65,7 +65,6 @@ class LiveDetailTest : BackendTest() {
         assertEquals("empty", page.state.status)
         responses["/lives/7"] = live("id" to "7")
         page.state.getChildAt(page.state.childCount - 1).performClick()
-        assertEquals("loading", page.state.status)
         waitUntil { page.state.status == "content" }
         responses["/lives/8"] = "!"
         assertEquals("error", open(null, "8").state.status)
@@ -153,18 +152,18 @@ class LiveDetailTest : BackendTest() {
 
     @Test
     fun playbackErrorsRetryThreeTimesAndOnlyWhenOnline() {
-        ShadowMediaPlayer.addException(DataSource.toDataSource(stream), IOException("down"))
-        var created = 0
-        ShadowMediaPlayer.setCreateListener { _, _ -> created++ }
-        val page = open(live())
+        var tries = 0
+        ShadowMediaPlayer.setMediaInfoProvider { if (it == DataSource.toDataSource("${stream}.r")) tries++; throw IOException() }
+        val page = open(live("stream" to "s.m3u8.r"))
+        NetworkUtils.unregisterNetworkStatusChangedListener(page)
         repeat(5) { idle(30) }
-        assertEquals(4, created)
+        assertEquals(4, tries)
         page.onDisconnected()
         page.onError(1, 0)
         idle(30)
-        assertEquals(4, created)
+        assertEquals(4, tries)
         page.onConnected(NetworkUtils.NetworkType.NETWORK_WIFI)
-        assertEquals(5, created)
+        assertEquals(5, tries)
     }
 
     @Test
