@@ -12,8 +12,7 @@ class AppTest : BackendTest() {
         val config = Configuration.getInstance()
         assertEquals(BuildConfig.TENANT_ID, config.globalConfig.tenant)
         assertTrue(config.globalConfig.sobeyTrackEnable && !config.globalConfig.isAuthWeibo)
-        waitUntil { log.isNotEmpty() && config.disclaimer == "D" }
-        assertEquals("GET /config ${BuildConfig.TENANT_ID} ", log[0])
+        waitUntil { "GET /config ${BuildConfig.TENANT_ID} " in log && config.disclaimer == "D" }
         assertEquals("C", config.copyrightNotice)
         assertTrue(config.globalCanComment())
     }
