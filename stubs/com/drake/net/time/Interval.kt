@@ -46,7 +46,8 @@ class Interval(private val end: Long, private val period: Long, private val unit
 
     fun onlyResumed(owner: LifecycleOwner) = apply {
         owner.lifecycle.addObserver(LifecycleEventObserver { _, e ->
-            if (e == Event.ON_PAUSE) handler.removeCallbacks(tick) else if (e == Event.ON_RESUME && running) post()
+            if (e == Event.ON_PAUSE || e == Event.ON_RESUME) handler.removeCallbacks(tick)
+            if (e == Event.ON_RESUME && running) post()
         })
     }
 }

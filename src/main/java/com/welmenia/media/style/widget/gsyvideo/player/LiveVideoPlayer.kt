@@ -21,7 +21,7 @@ class LiveVideoPlayer(context: Context, attrs: AttributeSet?) : StandardGSYVideo
     var timeProgress = false
         private set
     private val cover = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
-    val timeView = TextView(context).apply { setTextColor(Color.WHITE) }
+    private val timeView = TextView(context).apply { setTextColor(Color.WHITE) }
     val shareButton = ImageView(context).apply { setImageResource(android.R.drawable.ic_menu_share) }
 
     init {
