@@ -6,10 +6,7 @@ import com.therouter.flow.Digraph;
 import com.therouter.router.RouteItem;
 import com.therouter.router.RouteMapKt;
 
-/**
- * What TheRouter's Gradle plugin would generate: this app's route table, and the lookup of each
- * page's generated {@code __TheRouter__Autowired} injector.
- */
+/** What TheRouter's Gradle plugin would generate: the route table and the lookup of each page's injector. */
 public class TheRouterServiceProvideInjecter {
   public static boolean asm = true;
 
@@ -33,7 +30,7 @@ public class TheRouterServiceProvideInjecter {
       Class.forName(obj.getClass().getName() + "__TheRouter__Autowired")
           .getMethod("autowiredInject", Object.class).invoke(null, obj);
     } catch (ClassNotFoundException e) {
-      // A page without routed fields has no injector.
+      // a page without routed fields has no injector
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }

@@ -16,11 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/**
- * The app's start under its host: Robolectric creates the real App from the manifest, the page given by
- * -Dpage opens through the app's routing with the route keys given as -D properties, the media player shadow
- * plays any stream, and what the screen shows is printed once it has loaded from the backend.
- */
+/** The app's start: Robolectric creates the App, -Dpage opens through the routing with the -D route keys, and the loaded screen is printed. */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
     private val routes = mapOf("web" to "/webview/column", "live" to "/news/live")
@@ -30,9 +26,9 @@ class AppStart {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
-        val navigator = TheRouter.build(routes.getValue(System.getProperty("page", "web")))
-        keys.forEach { (property, key) -> System.getProperty(property)?.let { navigator.withString(key, it) } }
-        navigator.navigation(app)
+        TheRouter.build(routes.getValue(System.getProperty("page", "web"))).apply {
+            keys.forEach { (property, key) -> System.getProperty(property)?.let { withString(key, it) } }
+        }.navigation(app)
         val intent = shadowOf(app).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val page = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()

@@ -1,8 +1,15 @@
 package com.tornerex.jianyang
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.isVisible
 import com.therouter.TheRouter
+import java.net.InetAddress
+import java.util.Collections
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -12,26 +19,27 @@ import okio.Buffer
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.InetAddress
-import java.util.Collections
 
-/**
- * The real App against a MockWebServer on the API's default address, up before the App starts: it answers
- * [responses] ("!" drops the connection), else 404 to a read, 201 to a write; [log] has each request.
- */
+/** The real App against a MockWebServer on the API's address: [responses] ("!" drops the connection), else 404 to a read, 201 to a write. */
 @RunWith(RobolectricTestRunner::class)
 abstract class BackendTest {
     val app: App get() = RuntimeEnvironment.getApplication() as App
 
-    fun route(path: String, vararg extras: Pair<String, String>): Intent {
-        val navigator = TheRouter.build(path)
-        extras.forEach { (key, value) -> navigator.withString(key, value) }
-        navigator.navigation(app)
-        return shadowOf(app).nextStartedActivity
+    inline fun <reified T : Activity> route(path: String, vararg extras: Pair<String, String>) = TheRouter.build(path).run {
+        extras.forEach { (key, value) -> withString(key, value) }
+        navigation(app)
+        Robolectric.buildActivity(T::class.java, shadowOf(app).nextStartedActivity)
     }
+
+    fun content(page: Activity): View = page.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+    fun shown(vararg views: View) = views.map { it.isVisible }
+    fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: listOf())
+    fun texts(view: View) = views(view).mapNotNull { (it as? TextView)?.text?.toString() }
+    fun sharedText(page: Activity) = shadowOf(page).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
 
     companion object {
         val responses = mutableMapOf<String, Any>("/config" to """{"canComment":true,"disclaimer":"D","copyrightNotice":"C"}""")

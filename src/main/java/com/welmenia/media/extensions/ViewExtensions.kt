@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
 import com.blankj.utilcode.util.Utils
 
-/** A click listener that ignores a second click within half a second of the last one it ran. */
 fun View.throttleClick(block: View.() -> Unit) {
     var last: Long? = null
     setOnClickListener {
@@ -28,7 +27,6 @@ inline fun <reified T : ViewBinding> ComponentActivity.viewBinding() = lazy {
 
 fun Float.dp2px() = this * Utils.getApp().resources.displayMetrics.density
 
-/** Adds [value] (in dp when [isDp], else in px) to the top padding. */
 fun View.addPaddingTop(value: Float, isDp: Boolean) {
     setPadding(paddingLeft, paddingTop + (if (isDp) value.dp2px() else value).toInt(), paddingRight, paddingBottom)
 }

@@ -1,9 +1,5 @@
 package com.welmenia.media.global;
 
-/**
- * The app's global settings: the params the application builds at start, and the app config that
- * the backend serves (disclaimer, copyright notice, global comment switch).
- */
 public class Configuration {
   public static final Configuration instance = new Configuration();
 

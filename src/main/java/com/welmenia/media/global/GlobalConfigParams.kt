@@ -1,20 +1,24 @@
 package com.welmenia.media.global
 
-data class GlobalConfigParams(
-    val tenant: String = "",
-    val isAuthWeibo: Boolean = false,
-    val isListenNewsEnable: Boolean = false,
-    val sobeyTrackEnable: Boolean = false,
-    val v3TrackEnable: Boolean = false,
-) {
-    class Builder {
-        private var params = GlobalConfigParams()
+interface GlobalConfigFactory {
+    fun newGlobalConfig(): GlobalConfigParams
+}
 
-        fun tenant(tenant: String) = apply { params = params.copy(tenant = tenant) }
-        fun isAuthWeibo(enable: Boolean) = apply { params = params.copy(isAuthWeibo = enable) }
-        fun isListenNewsEnable(enable: Boolean) = apply { params = params.copy(isListenNewsEnable = enable) }
-        fun sobeyTrackEnable(enable: Boolean) = apply { params = params.copy(sobeyTrackEnable = enable) }
-        fun v3TrackEnable(enable: Boolean) = apply { params = params.copy(v3TrackEnable = enable) }
+class GlobalConfigParams {
+    var tenant = ""
+    var isAuthWeibo = false
+    var isListenNewsEnable = false
+    var sobeyTrackEnable = false
+    var v3TrackEnable = false
+
+    class Builder {
+        private val params = GlobalConfigParams()
+
+        fun tenant(tenant: String) = apply { params.tenant = tenant }
+        fun isAuthWeibo(enable: Boolean) = apply { params.isAuthWeibo = enable }
+        fun isListenNewsEnable(enable: Boolean) = apply { params.isListenNewsEnable = enable }
+        fun sobeyTrackEnable(enable: Boolean) = apply { params.sobeyTrackEnable = enable }
+        fun v3TrackEnable(enable: Boolean) = apply { params.v3TrackEnable = enable }
         fun build() = params
     }
 }

@@ -1,20 +1,22 @@
 package com.welmenia.media.net
 
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.welmenia.media.global.Configuration
+import com.welmenia.media.login.SignIn
 import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-/**
- * The media CMS API: JSON over HTTP, with the app's tenant on every request. A missing resource
- * answers null; an IO error or any other failure throws IOException.
- */
+/** The media CMS API, with the tenant on every request: a missing resource is null, a failure an IOException. */
 object Api {
     lateinit var baseUrl: String
     val gson = Gson()
@@ -35,5 +37,38 @@ object Api {
                 else -> response.body!!.string()
             }
         }
+    }
+}
+
+object Interaction {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    private fun query(name: String, id: String?, type: Int) = "$name?contentId=$id&type=$type&userId=${SignIn.userId}"
+
+    suspend fun isDone(name: String, id: String?, type: Int) =
+        SignIn.isSignedIn && !Api.get<List<Any>>(query(name, id, type)).isNullOrEmpty()
+
+    /** Removes the user's records when [done], else adds one; answers the new state. */
+    suspend fun toggle(name: String, id: String?, type: Int, title: String?, done: Boolean): Boolean {
+        if (done) {
+            Api.get<List<Map<String, Any?>>>(query(name, id, type))?.forEach { Api.request("$name/${it["id"]}", "DELETE") }
+        } else {
+            Api.request(name, "POST", record(id, type, "title" to title))
+        }
+        return !done
+    }
+
+    fun record(id: String?, type: Int, vararg fields: Pair<String, Any?>) =
+        mapOf("contentId" to id, "type" to "$type", "userId" to SignIn.userId, *fields)
+
+    fun send(name: String, record: Map<String, Any?>) = scope.launch { runCatching { Api.request(name, "POST", record) } }
+}
+
+/** Loads [path] into [result]; a missing one posts to [empty], a failure to [error]. */
+suspend inline fun <reified T> load(path: String, result: MutableLiveData<T>, empty: MutableLiveData<Unit>, error: MutableLiveData<Throwable>) {
+    try {
+        Api.get<T>(path)?.let { result.value = it } ?: empty.setValue(Unit)
+    } catch (e: Exception) {
+        error.value = e
     }
 }

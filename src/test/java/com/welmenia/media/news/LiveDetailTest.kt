@@ -1,35 +1,27 @@
 package com.welmenia.media.news
 
 import android.app.AlertDialog
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.view.isVisible
-import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SPUtils
-import com.drake.statelayout.StateLayout
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tornerex.jianyang.BackendTest
 import com.welmenia.media.global.Configuration
 import com.welmenia.media.login.SignIn
+import com.welmenia.media.news.databinding.NewsActivityLiveBinding
 import com.welmenia.media.news.ui.activity.LivingDetailActivity
-import com.welmenia.media.style.widget.gsyvideo.player.LiveVideoPlayer
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -37,51 +29,39 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
 class LiveDetailTest : BackendTest() {
-    private val stream = "http://127.0.0.1:3000/s.m3u8"
-
     private fun live(vararg fields: Pair<String, Any?>) = Gson().toJson(mapOf("id" to "1", "title" to "Run",
         "liveStatus" to "2", "stream" to "s.m3u8", "isComment" to true, "shareUrl" to "http://s/1") + fields)
 
-    private fun open(json: String?, id: String = "1"): LivingDetailActivity {
+    private fun open(json: String?, id: String = "1"): Pair<LivingDetailActivity, NewsActivityLiveBinding> {
         if (json != null) responses["/lives/$id"] = json
-        val page = Robolectric.buildActivity(LivingDetailActivity::class.java, route("/news/live", "liveId" to id)).setup().get()
-        waitUntil { page.state.status != "loading" }
-        return page
+        val page = route<LivingDetailActivity>("/news/live", "liveId" to id).setup().get()
+        return (page to NewsActivityLiveBinding.bind(content(page))).also { waitUntil { it.second.stateLayout.status != "loading" } }
     }
 
-    private val LivingDetailActivity.state get() = findViewById<StateLayout>(R.id.stateLayout)!!
-    private val LivingDetailActivity.player get() = findViewById<LiveVideoPlayer>(R.id.videoPlayer)!!
-    private fun LivingDetailActivity.shown(vararg ids: Int) = ids.map { findViewById<View>(it)!!.isVisible }
-    private fun LivingDetailActivity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
-    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: listOf())
-    private fun texts(view: View) = views(view).mapNotNull { (it as? TextView)?.text?.toString() }
-    private fun shared(page: LivingDetailActivity) =
-        shadowOf(page).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS)
 
     @Test
     fun loadsByRouteIntoContentOrEmptyOrErrorAndRetries() {
-        val page = open(null, "7")
-        assertEquals("empty", page.state.status)
+        val state = open(null, "7").second.stateLayout
+        assertEquals("empty", state.status)
         responses["/lives/7"] = live("id" to "7")
-        page.state.getChildAt(page.state.childCount - 1).performClick()
-        waitUntil { page.state.status == "content" }
+        state.getChildAt(state.childCount - 1).performClick()
+        waitUntil { state.status == "content" }
         responses["/lives/8"] = "!"
-        assertEquals("error", open(null, "8").state.status)
+        assertEquals("error", open(null, "8").second.stateLayout.status)
     }
 
     @Test
     fun tabsFollowTheLiveAndTheBottomBarShowsOnlyOnTheChatRoom() {
-        val all = open(live("showLiveStreamingRoom" to true, "showChatRoom" to true, "showMoreLive" to true, "defaultPage" to 2))
-        val pager = all.findViewById<ViewPager2>(R.id.viewPager2)!!
-        assertEquals(listOf("直播间", "聊天室", "更多直播"), texts(all.findViewById(R.id.tabLayout)!!))
-        assertEquals(1, pager.currentItem)
-        assertEquals(listOf(true, true, true), all.shown(R.id.tabLayout, R.id.divider, R.id.bottomBar))
-        pager.currentItem = 0
-        assertEquals(listOf(false), all.shown(R.id.bottomBar))
-        val one = open(live("showChatRoom" to true, "defaultPage" to 9))
-        assertEquals(listOf(false, false, true, true), one.shown(R.id.tabLayout, R.id.divider, R.id.viewPager2, R.id.bottomBar))
-        assertEquals(listOf(false, false, false), open(live()).shown(R.id.viewPager2, R.id.divider, R.id.bottomBar))
+        val all = open(live("showLiveStreamingRoom" to true, "showChatRoom" to true, "showMoreLive" to true, "defaultPage" to 2)).second
+        assertEquals(listOf("直播间", "聊天室", "更多直播"), texts(all.tabLayout))
+        assertEquals(listOf(1, true, true, true), listOf(all.viewPager2.currentItem) + shown(all.tabLayout, all.divider, all.bottomBar))
+        all.viewPager2.currentItem = 0
+        assertEquals(listOf(false), shown(all.bottomBar))
+        val one = open(live("showChatRoom" to true, "defaultPage" to 9)).second
+        assertEquals(listOf(false, false, true, true), shown(one.tabLayout, one.divider, one.viewPager2, one.bottomBar))
+        val none = open(live()).second
+        assertEquals(listOf(false, false, false), shown(none.viewPager2, none.divider, none.bottomBar))
     }
 
     @Test
@@ -89,8 +69,7 @@ class LiveDetailTest : BackendTest() {
         responses["/lives/2/posts"] = """[{"content":"P1"}]"""
         responses["/comments?contentId=2&type=3"] = """[{"content":"C1"}]"""
         responses["/lives?id_ne=2"] = """[{"id":"5","title":"Other"}]"""
-        val page = open(live("id" to "2", "showLiveStreamingRoom" to true, "showChatRoom" to true, "showMoreLive" to true), "2")
-        val pager = page.findViewById<ViewPager2>(R.id.viewPager2)!!
+        val pager = open(live("id" to "2", "showLiveStreamingRoom" to true, "showChatRoom" to true, "showMoreLive" to true), "2").second.viewPager2
         waitUntil { "P1" in texts(pager) }
         pager.currentItem = 1
         waitUntil { "C1" in texts(pager) }
@@ -104,19 +83,8 @@ class LiveDetailTest : BackendTest() {
     }
 
     @Test
-    fun titleBarHasTheStyleOfItsKindOfLive() {
-        val video = open(live())
-        assertEquals(Color.TRANSPARENT, (video.findViewById<View>(R.id.titleBar)!!.background as ColorDrawable).color)
-        assertEquals(Color.WHITE, video.findViewById<TextView>(R.id.topTitleView)!!.currentTextColor)
-        assertEquals("Run", video.text(R.id.topTitleView))
-        val graphic = open(live("isGraphic" to true))
-        assertEquals(Color.WHITE, (graphic.findViewById<View>(R.id.titleBar)!!.background as ColorDrawable).color)
-        assertTrue(graphic.findViewById<View>(R.id.container)!!.paddingTop > 0)
-    }
-
-    @Test
     fun playerGetsTheUrlLoopingAndTimeProgressOfTheLiveStatus() {
-        val file = "http://127.0.0.1:3000/v.mp4"
+        val (file, stream) = listOf("http://127.0.0.1:3000/v.mp4", "http://127.0.0.1:3000/s.m3u8")
         for ((fields, expected) in listOf(
             listOf("liveStatus" to "1", "subscribeVideoUrl" to "v.mp4") to Triple(file, true, true),
             listOf("liveStatus" to "1") to Triple(stream, false, false),
@@ -125,26 +93,27 @@ class LiveDetailTest : BackendTest() {
             listOf("liveStatus" to "3") to Triple("s.m3u8", false, false),
             listOf("liveStatus" to "0", "subscribeVideoUrl" to "v.mp4") to Triple("s.m3u8", false, false),
         )) {
-            val player = open(live(*fields.toTypedArray())).player
+            val player = open(live(*fields.toTypedArray())).second.videoPlayer
             assertEquals(expected, Triple(player.url, player.isLooping, player.timeProgress))
         }
     }
 
     @Test
-    fun videoLivePlaysCountsAndPausesInTheBackgroundUnlessAllowed() {
+    fun videoLivePlaysUnderAClearTitleBarCountsAndPausesInTheBackgroundUnlessAllowed() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
         responses["/lives/1"] = live("showAudience" to true, "viewCount" to 12800)
-        val controller = Robolectric.buildActivity(LivingDetailActivity::class.java, route("/news/live", "liveId" to "1"))
-        val page = controller.setup().get()
-        waitUntil { page.player.isPlaying }
-        assertEquals("1.3万", page.text(R.id.tvVideoNumber))
+        val controller = route<LivingDetailActivity>("/news/live", "liveId" to "1").setup()
+        val (page, b) = controller.get().let { it to NewsActivityLiveBinding.bind(content(it)) }
+        waitUntil { b.videoPlayer.isPlaying }
+        assertEquals(listOf("1.3万", "Run"), listOf(b.tvVideoNumber.text, b.topTitleView.text).map { it.toString() })
+        assertEquals(listOf(Color.TRANSPARENT, Color.WHITE), listOf((b.titleBar.background as ColorDrawable).color, b.topTitleView.currentTextColor))
         controller.pause()
-        assertEquals(5, page.player.currentState)
+        assertEquals(5, b.videoPlayer.currentState)
         controller.resume()
         SPUtils.getInstance().put("auto_background_play", true)
         controller.pause()
-        assertTrue(page.player.isPlaying)
-        page.player.clickStart()
+        assertTrue(b.videoPlayer.isPlaying)
+        b.videoPlayer.clickStart()
         assertTrue(page.isClickStop)
         waitUntil { listOf("startLive", "stopLive", "details").all { e -> log.any { it.startsWith("POST /statistics") && e in it } } }
         SPUtils.getInstance().remove("auto_background_play")
@@ -153,8 +122,8 @@ class LiveDetailTest : BackendTest() {
     @Test
     fun playbackErrorsRetryThreeTimesAndOnlyWhenOnline() {
         var tries = 0
-        ShadowMediaPlayer.setMediaInfoProvider { if (it == DataSource.toDataSource("${stream}.r")) tries++; throw IOException() }
-        val page = open(live("stream" to "s.m3u8.r"))
+        ShadowMediaPlayer.setMediaInfoProvider { if (it == DataSource.toDataSource("http://127.0.0.1:3000/r")) tries++; throw IOException() }
+        val page = open(live("stream" to "r")).first
         NetworkUtils.unregisterNetworkStatusChangedListener(page)
         repeat(5) { idle(30) }
         assertEquals(4, tries)
@@ -167,55 +136,58 @@ class LiveDetailTest : BackendTest() {
     }
 
     @Test
-    fun graphicLiveShowsTheTopImageThenTheAudience() {
+    fun graphicLiveShowsAWhiteTitleBarTheTopImageThenTheAudience() {
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         responses["/top.png"] = png.toByteArray()
         val graphic = live("isGraphic" to true, "showAudience" to true, "viewCount" to 42, "picWordTopImage" to "http://127.0.0.1:3000/top.png")
-        val page = open(graphic)
-        waitUntil { page.shown(R.id.flVideoNumber) == listOf(true) }
-        assertEquals(listOf(false, true), page.shown(R.id.videoPlayer, R.id.topImage))
-        assertEquals("42", page.text(R.id.tvVideoNumber))
-        val broken = open(graphic.replace("top.png", "none.png"))
+        val b = open(graphic).second
+        assertEquals(Color.WHITE, (b.titleBar.background as ColorDrawable).color)
+        assertTrue(b.container.paddingTop > 0)
+        waitUntil { b.flVideoNumber.isShown }
+        assertEquals(listOf(false, true, "42"), shown(b.videoPlayer, b.topImage) + b.tvVideoNumber.text.toString())
+        val broken = open(graphic.replace("top.png", "none.png")).second
         idle(1)
-        assertEquals(listOf(false), broken.shown(R.id.flVideoNumber))
+        assertEquals(listOf(false), shown(broken.flVideoNumber))
     }
 
     @Test
     fun moreMenuShareLinkAndPlayerShareTheLive() {
-        val page = open(live())
-        page.findViewById<View>(R.id.ivMore)!!.performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tvShare)!!.performClick()
-        assertTrue("http://s/1" in shared(page))
-        page.findViewById<View>(R.id.ivShareLink)!!.performClick()
-        assertTrue("http://s/1" in shared(page))
-        page.player.shareButton.performClick()
-        assertTrue("http://s/1" in shared(page))
+        val (page, b) = open(live())
+        b.ivMore.performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.tvShare)!!.performClick()
+        b.ivShareLink.performClick()
+        b.videoPlayer.shareButton.performClick()
+        repeat(3) { assertTrue("http://s/1" in sharedText(page)) }
     }
 
     @Test
     fun collectAsksToSignInThenToggles() {
         SignIn.isSignedIn = false
-        val page = open(live())
-        page.findViewById<View>(R.id.ivCollect)!!.performClick()
+        val (page, b) = open(live())
+        b.ivCollect.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { page.isCollected && log.any { it.startsWith("POST /collects") } }
         responses["/collects?contentId=1&type=3&userId=1"] = """[{"id":"4"}]"""
-        val again = open(live())
+        val (again, b2) = open(live())
         waitUntil { again.isCollected }
-        again.findViewById<View>(R.id.ivCollect)!!.performClick()
+        b2.ivCollect.performClick()
         waitUntil { !again.isCollected && log.any { it.startsWith("DELETE /collects/4") } }
     }
 
     @Test
-    fun commentIsSentOnlyWhenTheLiveAndTheAppAllowIt() {
+    fun commentIsSentWhenNotBlankAndTheLiveAndTheAppAllowIt() {
         waitUntil { Configuration.getInstance().globalCanComment() }
-        open(live()).findViewById<View>(R.id.comment)!!.performClick()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(dialog).view as EditText).setText("Nice")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val b = open(live()).second
+        for (text in listOf(" ", "Nice")) {
+            b.comment.performClick()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            (shadowOf(dialog).view as EditText).setText(text)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle(1)
+        }
         waitUntil { ShadowToast.getTextOfLatestToast() == "评论已发送" }
-        assertTrue(log.any { it.startsWith("POST /comments") && "Nice" in it })
-        open(live("isComment" to false)).findViewById<View>(R.id.comment)!!.performClick()
+        assertEquals(listOf(true), log.filter { it.startsWith("POST /comments") }.map { "Nice" in it })
+        open(live("isComment" to false)).second.comment.performClick()
         assertEquals("评论已关闭", ShadowToast.getTextOfLatestToast())
     }
 

@@ -4,7 +4,6 @@ data class LiveDetailModel(
     val id: String,
     val title: String?,
     val isGraphic: Boolean,
-    /** "1" upcoming, "2" live, "3" ended. */
     val liveStatus: String?,
     val stream: String,
     val subscribeVideoUrl: String?,

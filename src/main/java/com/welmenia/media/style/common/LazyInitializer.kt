@@ -2,6 +2,7 @@ package com.welmenia.media.style.common
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.Utils
 import com.therouter.TheRouter
@@ -24,7 +25,6 @@ object LazyInitializer {
             runCatching { Api.get<Configuration.AppConfig>("config") }.getOrNull()
                 ?.let { Configuration.getInstance().appConfig = it }
         }
-        // The page tracker
         ActivityUtils.addActivityLifecycleCallbacks(object : Utils.ActivityLifecycleCallbacks() {
             override fun onActivityResumed(activity: Activity) {
                 val page = activity.javaClass
@@ -34,4 +34,15 @@ object LazyInitializer {
             }
         })
     }
+}
+
+/** A url opens in the web column, a video or a live on its page, other content (a media group) as its web page. */
+fun Context.startDetails(type: String?, contentType: String?, id: String?, url: String?, title: String? = null) {
+    val navigator = when {
+        !url.isNullOrEmpty() -> TheRouter.build("/webview/column").withString("url", url).withString("title", title)
+        contentType == "2" -> TheRouter.build("/video/detail").withString("jumpId", id)
+        contentType == "3" -> TheRouter.build("/news/live").withString("liveId", id)
+        else -> TheRouter.build("/webview/column").withString("url", "${Api.baseUrl}groups/$id")
+    }
+    navigator.navigation(this)
 }

@@ -3,7 +3,6 @@ package com.welmenia.media.style.extensions
 import android.widget.TextView
 import com.welmenia.media.style.R
 
-/** A count for display: from ten thousand on, in 万 with one decimal when [wan]. */
 fun formatNumberCompat(number: Long, wan: Boolean): String =
     if (wan && number >= 10000) "%.1f万".format(number / 10000.0) else number.toString()
 

@@ -6,7 +6,6 @@ import com.welmenia.media.style.R
 
 data class ShareModel(val shareUrl: String?, val title: String?, val imageUrl: String?, val description: String?)
 
-/** Shares a content's title, description, link and image link through the system share sheet. */
 fun shareContent(context: Context, id: String?, type: Int, shareModel: ShareModel) {
     val text = listOf(shareModel.title, shareModel.description, shareModel.shareUrl, shareModel.imageUrl)
         .filterNot { it.isNullOrEmpty() }.joinToString("\n")

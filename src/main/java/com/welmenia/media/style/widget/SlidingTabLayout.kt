@@ -1,16 +1,18 @@
 package com.welmenia.media.style.widget
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import com.blankj.utilcode.util.BarUtils
 
-/** Tab titles for a ViewPager2: a tap selects the page; the selected tab is coloured and underlined. */
 class SlidingTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private lateinit var pager: ViewPager2
     private var selectColor = Color.BLACK
@@ -48,5 +50,15 @@ class SlidingTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
         for (i in 0 until childCount) (getChildAt(i) as TextView).setTextColor(if (i == pager.currentItem) selectColor else Color.GRAY)
         val tab = getChildAt(pager.currentItem) ?: return
         canvas.drawRect(tab.left.toFloat(), height - 6f, tab.right.toFloat(), height.toFloat(), indicator)
+    }
+}
+
+class StatusBarView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+
+    fun showStatusBarCompat(light: Boolean) {
+        layoutParams.height = BarUtils.getStatusBarHeight()
+        requestLayout()
+        BarUtils.transparentStatusBar(context as Activity)
+        BarUtils.setStatusBarLightMode(context as Activity, light)
     }
 }

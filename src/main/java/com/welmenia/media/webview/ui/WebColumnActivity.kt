@@ -10,7 +10,6 @@ import com.welmenia.media.style.share.ShareModel
 import com.welmenia.media.style.share.shareContent
 import com.welmenia.media.webview.databinding.WebviewFragmentColumnBinding
 
-/** Shows the routed `url` in the web view, with the placeholder until it has loaded. */
 class WebColumnActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -85,7 +85,6 @@ fun loadImageCallback(model: LiveDetailModel, activity: LivingDetailActivity): (
 
 fun livePopupCallback(activity: LivingDetailActivity, model: LiveDetailModel): () -> Unit = { activity.callShare(model) }
 
-/** A failed status read counts as not collected. */
 fun interactionErrorHandler(): suspend FlowCollector<Boolean>.(Throwable) -> Unit = { emit(false) }
 
 fun interactionStatusCollector(activity: LivingDetailActivity): suspend (Boolean) -> Unit = {

@@ -6,10 +6,6 @@ import com.therouter.router.interceptor.AutowiredParser;
 
 import java.util.List;
 
-/**
- * Same scheme for LivingDetailActivity with the single key "liveId" into liveId. Each parser runs
- * in list order, the last non-null result wins, and failures are printed only in debug.
- */
 public class LivingDetailActivity__TheRouter__Autowired {
   public static final String THEROUTER_APT_VERSION = "1.2.2";
   public static final String TAG = "Created by jdoe, and APT Version is " + THEROUTER_APT_VERSION + ".";

@@ -7,7 +7,6 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.shuyu.gsyvideoplayer.video.VideoAllCallBack
 import com.welmenia.media.base.BaseActivity
 
-/** Pauses the player in the background unless allowed. */
 abstract class BaseVideoFullActivity<T : StandardGSYVideoPlayer>(@LayoutRes layoutId: Int) : BaseActivity(layoutId),
     VideoAllCallBack {
     var isClickStop = false

@@ -3,7 +3,6 @@ package com.welmenia.media.style.utils.tracker
 import com.welmenia.media.global.Configuration
 import com.welmenia.media.net.Interaction
 
-/** Page and playback statistics, sent when the app's track flags allow. */
 object StatisticsHelper {
     fun startLive(id: String?, title: String?) = send("startLive", id, title)
     fun stopLive(id: String?, title: String?) = send("stopLive", id, title)

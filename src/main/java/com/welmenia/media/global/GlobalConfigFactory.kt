@@ -1,5 +1,0 @@
-package com.welmenia.media.global
-
-interface GlobalConfigFactory {
-    fun newGlobalConfig(): GlobalConfigParams
-}
