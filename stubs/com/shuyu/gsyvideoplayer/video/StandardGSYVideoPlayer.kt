@@ -19,8 +19,7 @@ interface VideoAllCallBack {
     fun onStateChanged(state: Int) {}
 }
 
-open class StandardGSYVideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    FrameLayout(context, attrs) {
+open class StandardGSYVideoPlayer(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     var url: String? = null
     var isLooping = false
     var title: String? = null
@@ -32,8 +31,7 @@ open class StandardGSYVideoPlayer @JvmOverloads constructor(context: Context, at
     val isPlaying get() = currentState == 2 || currentState == 3
     val isPreparing get() = currentState == 1
     private var player: MediaPlayer? = null
-
-    val startButton = ImageView(context).apply { setOnClickListener { clickStart() } }
+    private val startButton = ImageView(context).apply { setOnClickListener { clickStart() } }
     private val hideControls = Runnable { showControls(false) }
 
     init {
@@ -46,7 +44,7 @@ open class StandardGSYVideoPlayer @JvmOverloads constructor(context: Context, at
         mPlayTag = tag
     }
 
-    open fun startPlayLogic() {
+    fun startPlayLogic() {
         release()
         setState(1)
         player = MediaPlayer().apply {
@@ -66,15 +64,9 @@ open class StandardGSYVideoPlayer @JvmOverloads constructor(context: Context, at
     }
 
     fun clickStart() = when (currentState) {
-        2, 3 -> {
-            onVideoPause()
-            videoAllCallBack?.onClickStop(url, title)
-        }
+        2, 3 -> onVideoPause().also { videoAllCallBack?.onClickStop(url, title) }
         5 -> onVideoResume()
-        7 -> {
-            videoAllCallBack?.onClickStartError(url, title)
-            startPlayLogic()
-        }
+        7 -> videoAllCallBack?.onClickStartError(url, title).also { startPlayLogic() }
         else -> startPlayLogic()
     }
 
@@ -95,7 +87,7 @@ open class StandardGSYVideoPlayer @JvmOverloads constructor(context: Context, at
         player = null
     }
 
-    /** Shows or hides the controls; shown, they hide again after [dismissControlTime]. */
+    /** Shown, the controls hide again after [dismissControlTime]. */
     open fun showControls(show: Boolean) {
         startButton.isVisible = show
         startButton.setImageResource(if (isPlaying) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
