@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.therouter.TheRouter
 import java.net.InetAddress
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -43,7 +43,7 @@ abstract class BackendTest {
 
     companion object {
         val responses = mutableMapOf<String, Any>("/config" to """{"canComment":true,"disclaimer":"D","copyrightNotice":"C"}""")
-        val log: MutableList<String> = Collections.synchronizedList(mutableListOf())
+        val log = CopyOnWriteArrayList<String>()
         lateinit var server: MockWebServer
 
         fun waitUntil(condition: () -> Boolean) {
