@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/** The app's start: Robolectric creates the App, -Dpage opens through the routing with the -D route keys, and the loaded screen is printed. */
+/** The start: Robolectric creates the App, -Dpage opens by its route with the -D route keys, the loaded screen is printed. */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
     private val routes = mapOf("web" to "/webview/column", "live" to "/news/live")

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The real App against a MockWebServer on the API's address: [responses] ("!" drops the connection), else 404 to a read, 201 to a write. */
+/** The App against a MockWebServer on the API's address: [responses] ("!" drops), else 404 to a read, 201 to a write. */
 @RunWith(RobolectricTestRunner::class)
 abstract class BackendTest {
     val app: App get() = RuntimeEnvironment.getApplication() as App
