@@ -9,7 +9,6 @@ import androidx.lifecycle.LifecycleOwner
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
-/** Ticks once a [period] from [start] to [end], then runs its finish block. */
 class Interval(private val end: Long, private val period: Long, private val unit: TimeUnit, private val start: Long = 0) {
     private val handler = Handler(Looper.getMainLooper())
     private var ticks = 0L

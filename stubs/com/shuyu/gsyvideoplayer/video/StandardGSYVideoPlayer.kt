@@ -87,7 +87,6 @@ open class StandardGSYVideoPlayer(context: Context, attrs: AttributeSet?) : Fram
         player = null
     }
 
-    /** Shown, the controls hide again after [dismissControlTime]. */
     open fun showControls(show: Boolean) {
         startButton.isVisible = show
         startButton.setImageResource(if (isPlaying) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
