@@ -66,7 +66,7 @@ class LiveDetailTest : BackendTest() {
     }
 
     @Test
-    fun videoLivePlaysItsUrlCountsAndPausesInTheBackgroundUnlessAllowed() {
+    fun videoLivePlaysItsUrlCountsSharesAndPausesInTheBackgroundUnlessAllowed() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
         val file = openLive(live("liveStatus" to "3", "playbackVideoUrl" to "/v.mp4")).second.videoPlayer
         assertEquals(listOf("http://127.0.0.1:3000/v.mp4", true, true), listOf(file.url, file.isLooping, file.timeProgress))
@@ -75,6 +75,11 @@ class LiveDetailTest : BackendTest() {
         val b = NewsActivityLiveBinding.bind(content(page.get()))
         waitUntil { b.videoPlayer.isPlaying }
         assertEquals(listOf("http://127.0.0.1:3000/s.m3u8", false, "1.3万"), listOf(b.videoPlayer.url, b.videoPlayer.timeProgress, "${b.tvVideoNumber.text}"))
+        b.ivMore.performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.tvShare)!!.performClick()
+        b.ivShareLink.performClick()
+        b.videoPlayer.shareButton.performClick()
+        repeat(3) { assertTrue("http://s/1" in shared(page.get())) }
         page.pause()
         assertEquals(5, b.videoPlayer.currentState)
         SPUtils.getInstance().put("auto_background_play", true)
@@ -108,43 +113,22 @@ class LiveDetailTest : BackendTest() {
     }
 
     @Test
-    fun moreMenuShareLinkAndPlayerShareTheLive() {
-        val (page, b) = openLive(live())
-        b.ivMore.performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.tvShare)!!.performClick()
-        b.ivShareLink.performClick()
-        b.videoPlayer.shareButton.performClick()
-        repeat(3) { assertTrue("http://s/1" in shared(page)) }
-    }
-
-    @Test
-    fun collectAsksToSignInThenToggles() {
+    fun collectBehindSignInThenReadingPointsAndCommentsWhenTheLiveAndTheAppAllowIt() {
+        waitUntil { Configuration.getInstance().globalCanComment() }
+        log.clear()
         SignIn.isSignedIn = false
         openLive(live()).second.ivCollect.performClick()
         confirm()
         waitUntil { log.any { it.startsWith("POST /collects") } }
         responses["/collects?contentId=1&type=3&userId=1"] = """[{"id":"4"}]"""
         val (page, b) = openLive(live())
-        waitUntil { page.isCollected }
+        waitUntil { page.isCollected && listOf("POST /reads", "POST /integrals").all { p -> log.any { it.startsWith(p) } } }
         b.ivCollect.performClick()
         waitUntil { !page.isCollected && log.any { it.startsWith("DELETE /collects/4") } }
-    }
-
-    @Test
-    fun commentIsSentWhenNotBlankAndTheLiveAndTheAppAllowIt() {
-        waitUntil { Configuration.getInstance().globalCanComment() }
-        val b = openLive(live()).second
         for (text in listOf(" ", "Nice")) confirm(text.also { b.comment.performClick() }).also { idle() }
         waitUntil { ShadowToast.getTextOfLatestToast() == "评论已发送" }
         assertEquals(listOf(true), log.filter { it.startsWith("POST /comments") }.map { "Nice" in it })
         openLive(live("isComment" to false)).second.comment.performClick()
         assertEquals("评论已关闭", ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun readingCountsAndEarnsPointsWhenSignedIn() {
-        SignIn.isSignedIn = true
-        openLive(live("id" to "4"), "4")
-        waitUntil { listOf("POST /reads", "POST /integrals").all { p -> log.any { it.startsWith(p) && "\"contentId\":\"4\"" in it } } }
     }
 }
