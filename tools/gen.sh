@@ -13,6 +13,6 @@ for j in $a/*/classes.jar $a/*/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x '
 pkgs=$(for d in $a/*/; do [ -s $d/R.txt ] && sed -nE 's/.*package="([^"]+)".*/\1/p' $d/AndroidManifest.xml | head -1; done | tr '\n' ':')
 mkdir -p $g
 aapt package -f -m --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk -M src/main/AndroidManifest.xml \
-  -S src/main/res $(printf -- '-S %s ' $a/*/res) -J $g -F target/resources.ap_ \
+  -S src/main/res $(printf -- '-S %s ' $a/*/res) -A src/main/assets -J $g -F target/resources.ap_ \
   --extra-packages ${pkgs}com.welmenia.media.news:com.welmenia.media.video:com.welmenia.media.webview:com.welmenia.media.style
 python3 tools/bindings.py src/main/res/layout src/main/java $g

@@ -19,6 +19,7 @@ public class TheRouterServiceProvideInjecter {
   public static void initDefaultRouteMap() {
     route("/webview/column", "com.welmenia.media.webview.ui.WebColumnActivity");
     route("/news/live", "com.welmenia.media.news.ui.activity.LivingDetailActivity");
+    route("/video/detail", "com.welmenia.media.video.ui.activity.VideoDetailActivity");
   }
 
   private static void route(String path, String className) {

@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
 /** The start: Robolectric creates the App, -Dpage opens by its route with the -D route keys, the loaded screen is printed. */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
-    private val routes = mapOf("web" to "/webview/column", "live" to "/news/live")
-    private val keys = mapOf("url" to "url", "title" to "title", "id" to "liveId")
+    private val routes = mapOf("web" to "/webview/column", "live" to "/news/live", "video" to "/video/detail")
+    private val keys = mapOf("url" to "url", "title" to "title", "id" to if (System.getProperty("page") == "live") "liveId" else "jumpId")
 
     @Test
     fun start() {
@@ -30,25 +30,21 @@ class AppStart {
             keys.forEach { (property, key) -> System.getProperty(property)?.let { withString(key, it) } }
         }.navigation(app)
         val intent = shadowOf(app).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
         val page = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        repeat(300) { Thread.sleep(10).also { shadowOf(Looper.getMainLooper()).idle() } }
         println("Page ${page.javaClass.simpleName}")
-        show(page.window.decorView, "")
+        show(page.window.decorView)
     }
 
-    private fun show(view: View, indent: String) {
+    private fun show(view: View) {
         if (!view.isShown) return
-        val name = if (view.id > 0xFFFFFF) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
-        when {
-            view is StandardGSYVideoPlayer -> println("$indent$name: playing ${view.url} (state ${view.currentState})")
-            view is WebView -> println("$indent$name: web page ${shadowOf(view).lastLoadedUrl}")
-            view is TextView && view.text.isNotEmpty() -> println("$indent${name?.let { "$it: " }.orEmpty()}\"${view.text}\"")
-            name != null -> println("$indent$name")
+        val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("")
+        when (view) {
+            is StandardGSYVideoPlayer -> println("$name: playing ${view.url} (state ${view.currentState})")
+            is WebView -> println("$name: web page ${shadowOf(view).lastLoadedUrl}")
+            is TextView -> println("$name: \"${view.text}\"")
+            else -> if (name.isNotEmpty()) println(name)
         }
-        if (view is ViewGroup) (0 until view.childCount).forEach { show(view.getChildAt(it), "$indent  ") }
+        if (view is ViewGroup) (0 until view.childCount).forEach { show(view.getChildAt(it)) }
     }
 }

@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.core.view.isVisible
 import com.drake.statelayout.StateLayout
 import com.therouter.TheRouter
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The App against a MockWebServer: [responses] ("!" drops), else 404 to a read, 201 to a write. */
+/** The App against [responses] by path ("!" drops); else 404 to a read, 201 to a write. */
 @RunWith(RobolectricTestRunner::class)
 abstract class BackendTest {
     val app: App get() = RuntimeEnvironment.getApplication() as App
@@ -39,14 +38,14 @@ abstract class BackendTest {
 
     fun content(page: Activity): View = page.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
     fun shown(vararg views: View) = views.map { it.isVisible }
-    fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: listOf())
-    fun texts(view: View) = views(view).mapNotNull { (it as? TextView)?.text?.toString() }
+    fun find(view: View, text: String) = arrayListOf<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
     fun shared(page: Activity) = shadowOf(page).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.run { "${getStringExtra(Intent.EXTRA_TEXT) ?: type}" }
 
     /** Writes [text] into the latest dialog's input, if given, and confirms it. */
     fun confirm(text: String? = null) = ShadowAlertDialog.getLatestAlertDialog().run {
         text?.let { (shadowOf(this).view as EditText).setText(it) }
         getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.welmenia.media.extensions
 
 import android.app.Activity
+import android.content.Context
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
@@ -34,3 +35,5 @@ fun View.addPaddingTop(value: Float, isDp: Boolean) {
 fun Int.toColorInt() = ContextCompat.getColor(Utils.getApp(), this)
 
 fun Activity.onBack() = onBackPressed()
+
+fun Context.toText(id: Int): String = getString(id)

@@ -25,6 +25,8 @@ object Api {
     suspend inline fun <reified T> get(path: String): T? =
         request(path)?.let { gson.fromJson<T>(it, object : TypeToken<T>() {}.type) }
 
+    suspend fun list(path: String) = runCatching { get<List<Map<String, Any?>>>(path) }.getOrNull().orEmpty()
+
     suspend fun request(path: String, method: String = "GET", body: Any? = null): String? = withContext(Dispatchers.IO) {
         val request = Request.Builder().url(baseUrl + path)
             .header("tenant", Configuration.getInstance().globalConfig?.tenant.orEmpty())
@@ -48,7 +50,6 @@ object Interaction {
     suspend fun isDone(name: String, id: String?, type: Int) =
         SignIn.isSignedIn && !Api.get<List<Any>>(query(name, id, type)).isNullOrEmpty()
 
-    /** Removes the user's records when [done], else adds one; answers the new state. */
     suspend fun toggle(name: String, id: String?, type: Int, title: String?, done: Boolean): Boolean {
         if (done) {
             Api.get<List<Map<String, Any?>>>(query(name, id, type))?.forEach { Api.request("$name/${it["id"]}", "DELETE") }
@@ -64,7 +65,6 @@ object Interaction {
     fun send(name: String, record: Map<String, Any?>) = scope.launch { runCatching { Api.request(name, "POST", record) } }
 }
 
-/** Loads [path] into [result]; a missing one posts to [empty], a failure to [error]. */
 suspend inline fun <reified T> load(path: String, result: MutableLiveData<T>, empty: MutableLiveData<Unit>, error: MutableLiveData<Throwable>) {
     try {
         Api.get<T>(path)?.let { result.value = it } ?: empty.setValue(Unit)

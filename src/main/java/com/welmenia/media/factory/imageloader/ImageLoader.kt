@@ -7,9 +7,14 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 fun ImageView.loadImage(url: String?, placeholder: Int = 0, error: Int = 0) {
     Glide.with(this).load(url).placeholder(placeholder).error(error).into(this)
+}
+
+fun ImageView.loadBlurImage(url: String?, radius: Float) {
+    Glide.with(this).load(url).transform(BlurTransformation(radius.toInt())).into(this)
 }
 
 fun ImageView.loadImage(

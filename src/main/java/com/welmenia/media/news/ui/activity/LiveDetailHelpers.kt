@@ -52,7 +52,7 @@ class LiveListFragment : Fragment() {
 
     private fun load(list: LinearLayout) = viewLifecycleOwner.lifecycleScope.launch {
         val path = arrayOf("lives/$liveId/posts", "comments?contentId=$liveId&type=3", "lives?id_ne=$liveId")[type - 1]
-        val items = runCatching { Api.get<List<Map<String, Any?>>>(path) }.getOrNull().orEmpty()
+        val items = Api.list(path)
         list.removeAllViews()
         for (item in items) list.addView(TextView(context).apply {
             text = (item["content"] ?: item["title"]).toString()

@@ -1,11 +1,16 @@
 package com.welmenia.media.style.base.video
 
+import android.content.pm.ActivityInfo
 import android.os.Bundle
+import android.view.View
 import androidx.annotation.LayoutRes
+import com.blankj.utilcode.util.BarUtils
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.shuyu.gsyvideoplayer.video.VideoAllCallBack
 import com.welmenia.media.base.BaseActivity
+import com.welmenia.media.extensions.addPaddingTop
+import com.welmenia.media.style.widget.gsyvideo.player.TikTokVideoPlayer
 
 abstract class BaseVideoFullActivity<T : StandardGSYVideoPlayer>(@LayoutRes layoutId: Int) : BaseActivity(layoutId),
     VideoAllCallBack {
@@ -53,5 +58,22 @@ abstract class BaseVideoFullActivity<T : StandardGSYVideoPlayer>(@LayoutRes layo
     override fun onDestroy() {
         super.onDestroy()
         getGSYVideoPlayer().release()
+    }
+}
+
+abstract class BaseTikTokVideoFullActivity(@LayoutRes layoutId: Int) : BaseVideoFullActivity<TikTokVideoPlayer>(layoutId) {
+    val mCurrentPositionWhenPlaying get() = getGSYVideoPlayer().getCurrentPositionWhenPlaying()
+
+    fun showTitleBarTransparentCompat(view: View) {
+        BarUtils.transparentStatusBar(this)
+        view.addPaddingTop(BarUtils.getStatusBarHeight().toFloat(), false)
+    }
+
+    fun initFullscreen() {
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    fun showFull() {
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     }
 }

@@ -1,4 +1,5 @@
 package com.welmenia.media.style.utils.tracker.annotations
 
 @Target(AnnotationTarget.CLASS)
+@java.lang.annotation.Inherited
 annotation class PageWhitelist

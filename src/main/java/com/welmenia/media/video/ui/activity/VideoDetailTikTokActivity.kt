@@ -9,6 +9,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toText
+import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.factory.imageloader.loadBlurImage
 import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.global.Configuration
@@ -39,11 +40,12 @@ import kotlinx.coroutines.launch
 
 @DetailsWhitelist
 @PageWhitelist
-class VideoDetailTikTokActivity : BaseTikTokVideoFullActivity(R.layout.video_activity_video_detail_tiktok) {
+open class VideoDetailTikTokActivity : BaseTikTokVideoFullActivity(R.layout.video_activity_video_detail_tiktok) {
 
     private val binding: VideoActivityVideoDetailTiktokBinding by viewBinding()
     private val viewModel: VideoDetailViewModel by viewModels()
 
+    @JvmField
     var mJumpId: String? = null
     var isCollect = false
     private var mCurVideoModel: VideoDetailModel? = null

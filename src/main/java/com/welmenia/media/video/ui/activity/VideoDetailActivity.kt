@@ -1,0 +1,3 @@
+package com.welmenia.media.video.ui.activity
+
+class VideoDetailActivity : VideoDetailTikTokActivity()
