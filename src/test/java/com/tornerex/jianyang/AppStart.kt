@@ -38,11 +38,11 @@ class AppStart {
 
     private fun show(view: View) {
         if (!view.isShown) return
-        val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("")
+        val name = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
         when (view) {
             is StandardGSYVideoPlayer -> println("$name: playing ${view.url} (state ${view.currentState})")
             is WebView -> println("$name: web page ${shadowOf(view).lastLoadedUrl}")
-            is TextView -> println("$name: \"${view.text}\"")
+            is TextView -> println("$name \"${view.text}\"".trim())
             else -> if (name.isNotEmpty()) println(name)
         }
         if (view is ViewGroup) (0 until view.childCount).forEach { show(view.getChildAt(it)) }
