@@ -26,7 +26,7 @@ public final class {name} implements androidx.viewbinding.ViewBinding {{
 {"".join(f"  public final {t} {field(i)};{chr(10)}" for i, t in views)}
   private {name}(View root) {{
     rootView = ({full(root.tag)}) root;
-{"".join(f"    {field(i)} = find(root, {pkg}.R.id.{i});{chr(10)}" for i, _ in views)}  }}
+{"".join(f"    {field(i)} = root.findViewById({pkg}.R.id.{i});{chr(10)}" for i, _ in views)}  }}
 
   @Override
   public {full(root.tag)} getRoot() {{
@@ -35,14 +35,6 @@ public final class {name} implements androidx.viewbinding.ViewBinding {{
 
   public static {name} bind(View rootView) {{
     return new {name}(rootView);
-  }}
-
-  private static <T extends View> T find(View root, int id) {{
-    T view = root.findViewById(id);
-    if (view == null) {{
-      throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
-    }}
-    return view;
   }}
 }}
 """)

@@ -16,18 +16,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/** The start: Robolectric creates the App, -Dpage opens by its route with the -D route keys, the loaded screen is printed. */
+/** The start: Robolectric creates the App, the route -Dpage opens with the -D route keys, the loaded screen is printed. */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
-    private val routes = mapOf("web" to "/webview/column", "live" to "/news/live", "video" to "/video/detail")
-    private val keys = mapOf("url" to "url", "title" to "title", "id" to if (System.getProperty("page") == "live") "liveId" else "jumpId")
-
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
-        TheRouter.build(routes.getValue(System.getProperty("page", "web"))).apply {
-            keys.forEach { (property, key) -> System.getProperty(property)?.let { withString(key, it) } }
+        TheRouter.build(System.getProperty("page", "/webview/column")).apply {
+            listOf("url", "title", "liveId", "jumpId", "adUrl", "jumpContentType").forEach { key -> System.getProperty(key)?.let { withString(key, it) } }
         }.navigation(app)
         val intent = shadowOf(app).nextStartedActivity
         val page = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
@@ -38,12 +35,10 @@ class AppStart {
 
     private fun show(view: View) {
         if (!view.isShown) return
-        val name = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
         when (view) {
-            is StandardGSYVideoPlayer -> println("$name: playing ${view.url} (state ${view.currentState})")
-            is WebView -> println("$name: web page ${shadowOf(view).lastLoadedUrl}")
-            is TextView -> println("$name \"${view.text}\"".trim())
-            else -> if (name.isNotEmpty()) println(name)
+            is StandardGSYVideoPlayer -> println("playing ${view.url} (state ${view.currentState})")
+            is WebView -> println("web page ${shadowOf(view).lastLoadedUrl}")
+            is TextView -> println("\"${view.text}\"")
         }
         if (view is ViewGroup) (0 until view.childCount).forEach { show(view.getChildAt(it)) }
     }

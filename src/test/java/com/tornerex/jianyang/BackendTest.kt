@@ -17,6 +17,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.SocketPolicy
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /** The App against [responses] by path ("!" drops); else 404 to a read, 201 to a write. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,9 +38,11 @@ abstract class BackendTest {
         Robolectric.buildActivity(T::class.java, shadowOf(app).nextStartedActivity).setup()
     }.also { waitUntil { it.get().findViewById<StateLayout>(R.id.stateLayout)?.status != "loading" } }
 
+    @Before
+    fun playMedia() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
+
     fun content(page: Activity): View = page.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
     fun shown(vararg views: View) = views.map { it.isVisible }
-    fun find(view: View, text: String) = arrayListOf<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
     fun shared(page: Activity) = shadowOf(page).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.run { "${getStringExtra(Intent.EXTRA_TEXT) ?: type}" }
 
     /** Writes [text] into the latest dialog's input, if given, and confirms it. */

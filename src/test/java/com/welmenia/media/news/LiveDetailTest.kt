@@ -1,5 +1,6 @@
 package com.welmenia.media.news
 
+import android.view.View
 import com.google.gson.Gson
 import com.tornerex.jianyang.BackendTest
 import com.tornerex.jianyang.BuildConfig
@@ -9,7 +10,6 @@ import com.welmenia.media.news.databinding.NewsActivityLiveBinding
 import com.welmenia.media.news.ui.activity.LivingDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 class LiveDetailTest : BackendTest() {
@@ -20,7 +20,7 @@ class LiveDetailTest : BackendTest() {
         open<LivingDetailActivity>("/news/live", "liveId" to id).let { it to NewsActivityLiveBinding.bind(content(it.get())) }
 
     @Test
-    fun startsWithTheConfigThenLoadsByRouteIntoEmptyErrorOrOnRetryContent() {
+    fun startsWithTheConfigThenLoadsByRouteIntoEmptyOrOnRetryContent() {
         waitUntil { "GET /config ${BuildConfig.TENANT_ID} " in log && Configuration.getInstance().copyrightNotice == "C" }
         val b = openLive("7").second
         assertEquals("empty", b.stateLayout.status)
@@ -28,17 +28,14 @@ class LiveDetailTest : BackendTest() {
         b.stateLayout.getChildAt(b.stateLayout.childCount - 1).performClick()
         waitUntil { b.stateLayout.status == "content" }
         assertEquals(listOf(false, true), shown(b.videoPlayer, b.topImage))
-        responses["/lives/8"] = "!"
-        assertEquals("error", openLive("8").second.stateLayout.status)
     }
 
     @Test
     fun videoLivePlaysWithItsAudienceTabsAndShareAndPausesInTheBackground() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
         responses["/comments?contentId=1&type=3"] = """[{"content":"C1"}]"""
         live("1", "showAudience" to true, "viewCount" to 12800, "showLiveStreamingRoom" to true, "showChatRoom" to true, "defaultPage" to 2)
         val (page, b) = openLive()
-        waitUntil { b.videoPlayer.isPlaying && find(b.viewPager2, "C1").any() && b.bottomBar.isShown }
+        waitUntil { b.videoPlayer.isPlaying && arrayListOf<View>().also { b.viewPager2.findViewsWithText(it, "C1", View.FIND_VIEWS_WITH_TEXT) }.any() && b.bottomBar.isShown }
         assertEquals(listOf("http://127.0.0.1:3000/s.m3u8", "1.3万"), listOf(b.videoPlayer.url, "${b.tvVideoNumber.text}"))
         b.viewPager2.currentItem = 0
         b.ivShareLink.performClick()

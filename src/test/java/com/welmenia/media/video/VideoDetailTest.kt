@@ -9,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowMediaPlayer
 
 class VideoDetailTest : BackendTest() {
     private fun openVideo(json: String): VideoActivityVideoDetailTiktokBinding {
@@ -19,7 +18,6 @@ class VideoDetailTest : BackendTest() {
 
     @Test
     fun mediaGroupVideoPlaysWithItsGroupDisclaimerAndFullscreen() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         val b = openVideo(""""isMediaGroup":true,"groupId":"3","groupName":"City","displayMode":2""")
         waitUntil { b.videoPlayer.isPlaying && b.tvResponsibility.isShown }
         b.llFull.performClick()

@@ -10,15 +10,12 @@ import org.robolectric.Shadows.shadowOf
 class WebColumnTest : BackendTest() {
 
     @Test
-    fun routeOpensTheColumnOnItsUrlAndSharesItAndTheBindingNamesAMissingView() {
+    fun routeOpensTheColumnOnItsUrlAndSharesIt() {
         val page = open<WebColumnActivity>("/webview/column", "url" to "http://c/1", "title" to "Column").get()
         val binding = WebviewFragmentColumnBinding.bind(content(page))
         assertEquals(listOf("http://c/1", true), listOf(shadowOf(binding.webView).lastLoadedUrl) + shown(binding.placeholderImage))
         shadowOf(binding.webView).webViewClient.onPageFinished(binding.webView, "http://c/1")
         binding.btnShare.performClick()
         assertEquals(listOf(false, "Column\nhttp://c/1"), shown(binding.placeholderImage) + shared(page))
-        binding.root.removeView(binding.webView)
-        val error = runCatching { WebviewFragmentColumnBinding.bind(binding.root) }.exceptionOrNull()
-        assertEquals("Missing required view with ID: com.tornerex.jianyang:id/webView", error?.message)
     }
 }
