@@ -20,6 +20,7 @@ public class TheRouterServiceProvideInjecter {
     route("/webview/column", "com.welmenia.media.webview.ui.WebColumnActivity");
     route("/news/live", "com.welmenia.media.news.ui.activity.LivingDetailActivity");
     route("/video/detail", "com.welmenia.media.video.ui.activity.VideoDetailActivity");
+    route("/video/ad", "com.welmenia.media.video.ui.activity.VideoAdActivity");
   }
 
   private static void route(String path, String className) {

@@ -4,6 +4,7 @@ import android.view.MotionEvent
 import com.tornerex.jianyang.BackendTest
 import com.welmenia.media.login.SignIn
 import com.welmenia.media.video.databinding.VideoActivityVideoDetailTiktokBinding
+import com.welmenia.media.video.ui.activity.VideoAdActivity
 import com.welmenia.media.video.ui.activity.VideoDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -44,5 +45,13 @@ class VideoDetailTest : BackendTest() {
         assertEquals(listOf("image/png", "12"), listOf(shared(b.root.context as VideoDetailActivity), "${b.tvLikeNum.text}"))
         waitUntil { "${b.tvCollect.text}" == "已收藏" }
         waitUntil { listOf("POST /likes", "GET /likes", "POST /comments", "POST /collects", "POST /reads").all { p -> log.any { it.startsWith(p) } } }
+    }
+
+    @Test
+    fun adPlaysAndATapOpensItsTarget() {
+        val page = open<VideoAdActivity>("/video/ad", "adUrl" to "http://127.0.0.1:3000/ad.mp4", "jumpContentType" to "2", "jumpId" to "1").get()
+        waitUntil { page.getGSYVideoPlayer().isPlaying }
+        page.getGSYVideoPlayer().performClick()
+        assertEquals(listOf("1", true), listOf(shadowOf(app).nextStartedActivity.getStringExtra("jumpId"), page.isFinishing))
     }
 }
