@@ -16,12 +16,12 @@ class App : BaseApplication(), GlobalConfigFactory {
 
     override fun newGlobalConfig(): GlobalConfigParams {
         // Each call builds a fresh config with a fixed tenant and feature flags.
-        val builder = GlobalConfigParams.Builder()
-        builder.tenant("ajAxODU=")
-        builder.isAuthWeibo(false)
-        builder.isListenNewsEnable(false)
-        builder.sobeyTrackEnable(true)
-        builder.v3TrackEnable(true)
-        return builder.build()
+        return GlobalConfigParams.Builder()
+            .tenant("ajAxODU=")
+            .isAuthWeibo(false)
+            .isListenNewsEnable(false)
+            .sobeyTrackEnable(true)
+            .v3TrackEnable(true)
+            .build()
     }
 }
