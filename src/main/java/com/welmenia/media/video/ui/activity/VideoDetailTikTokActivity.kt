@@ -127,16 +127,15 @@ open class VideoDetailTikTokActivity : BaseTikTokVideoFullActivity(R.layout.vide
         }
 
         //Double Click Like
-        val videoController = binding.videoController
         // Double-tap runs whatever click handling is attached to llLike, so a double-tap and a tap
         // on the like button follow the same path.
-        val gestureDetector = GestureDetectorCompat(videoController.context, object : GestureDetector.SimpleOnGestureListener() {
+        val gestureDetector = GestureDetectorCompat(binding.videoController.context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onDoubleTap(e: MotionEvent): Boolean {
                 binding.llLike.performClick()
                 return true
             }
         })
-        videoController.setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
+        binding.videoController.setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
 
         val updateHelper = LikeUpdateHelper(this, video.id, video.title, 2)
 
@@ -279,10 +278,9 @@ open class VideoDetailTikTokActivity : BaseTikTokVideoFullActivity(R.layout.vide
         // The view is only filled in and shown when there is text to display. A null or empty
         // notice leaves it untouched.
         if (infoText != null && infoText.isNotEmpty()) {
-            val viewArticleCopyright = binding.tvResponsibility
-            viewArticleCopyright.text = title
-            viewArticleCopyright.isVisible = true
-            viewArticleCopyright.throttleClick {
+            binding.tvResponsibility.text = title
+            binding.tvResponsibility.isVisible = true
+            binding.tvResponsibility.throttleClick {
                 ResponsibilityDialog.show(this@VideoDetailTikTokActivity, infoText, title)
             }
         }
