@@ -19,11 +19,11 @@ fun ImageView.loadBlurImage(url: String?, radius: Float) {
 
 fun ImageView.loadImage(
     url: String?,
-    onUploadStart: () -> Unit,
+    onLoadStart: () -> Unit,
     onError: (GlideException?, Any?) -> Unit,
     onSuccess: (Drawable) -> Unit,
 ) {
-    onUploadStart()
+    onLoadStart()
     Glide.with(this).load(url).listener(object : RequestListener<Drawable> {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             onError(e, model)

@@ -225,7 +225,7 @@ class LivingDetailActivity :
             binding.topImage.isVisible = true
             binding.topImage.loadImage(
                 liveDetailModel.picWordTopImage,
-                onUploadStart = {
+                onLoadStart = {
                     binding.flVideoNumber.isVisible = false
                 },
                 onError =
