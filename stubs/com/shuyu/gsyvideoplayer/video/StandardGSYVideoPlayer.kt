@@ -64,9 +64,15 @@ open class StandardGSYVideoPlayer(context: Context, attrs: AttributeSet?) : Fram
     }
 
     fun clickStart() = when (currentState) {
-        2, 3 -> onVideoPause().also { videoAllCallBack?.onClickStop(url, title) }
+        2, 3 -> {
+            onVideoPause()
+            videoAllCallBack?.onClickStop(url, title)
+        }
         5 -> onVideoResume()
-        7 -> videoAllCallBack?.onClickStartError(url, title).also { startPlayLogic() }
+        7 -> {
+            videoAllCallBack?.onClickStartError(url, title)
+            startPlayLogic()
+        }
         else -> startPlayLogic()
     }
 
